@@ -1,0 +1,47 @@
+package com.drarenor.data.permission.row.condition;
+
+import com.drarenor.app.dao.DWQueryCondition;
+import com.drarenor.app.dao.DWQueryValueOperator;
+import com.drarenor.app.dao.DWSqlInfo;
+import com.drarenor.data.permission.DWPermissionConditionSingleValueBase;
+import com.drarenor.data.permission.DWPermissionOperator;
+import com.drarenor.data.permission.DWRowPermissionMatchOption;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DWPermissionIsNullCondition extends DWPermissionConditionSingleValueBase {
+
+
+    @Override
+    protected boolean matchCoreSingleValue(Object data, DWPermissionOperator operator, Object conditionValue) {
+        return conditionValue == null ? (data == null) : conditionValue.equals(data);
+    }
+
+    @Override
+    protected boolean isSupport(DWPermissionOperator operator) {
+        return operator == DWPermissionOperator.n;
+    }
+
+    @Override
+    protected DWSqlInfo getSQLCoreSingleValue(String fieldName, DWPermissionOperator operator, Object conditionValue, DWRowPermissionMatchOption option) {
+        StringBuilder sql = new StringBuilder();
+        List<Object> params = new ArrayList<>();
+        sql.append(getSQLContainValuesCoreSingleValue(fieldName, operator, conditionValue, option));
+        return new DWSqlInfo(sql.toString(), params);
+    }
+
+    @Override
+    protected String getSQLContainValuesCoreSingleValue(String fieldName, DWPermissionOperator operator, Object conditionValue, DWRowPermissionMatchOption option) {
+        StringBuilder sql = new StringBuilder();
+        sql.append(fieldName + " " + operator.getValue().toUpperCase());
+        return sql.toString();
+    }
+
+    @Override
+    protected DWQueryCondition getQueryConditionCoreSingleValue(String fieldName, DWPermissionOperator operator, Object conditionValue, DWRowPermissionMatchOption option) {
+        DWQueryCondition queryCondition = new DWQueryCondition();
+        queryCondition.addFieldInfo(fieldName, DWQueryValueOperator.Equals, new Object[]{null});
+        return queryCondition;
+    }
+}
