@@ -4,6 +4,7 @@ import com.drarenor.app.container.exceptions.DWRuntimeException;
 import com.drarenor.app.dao.DWQueryCondition;
 import com.drarenor.app.dao.DWSqlInfo;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -52,6 +53,15 @@ public abstract class DWPermissionCondition {
      * @param conditionValues
      */
     protected abstract boolean matchCore(Object data, DWPermissionOperator operator, List<? extends Object> conditionValues);
+
+    /**
+     * 比較比對值與條件值，數值依數值大小比較(Gson讀入的數值為Double)，其他以Comparable比較
+     */
+    protected static int compare(Object data, Object conditionValue) {
+        if (data instanceof Number && conditionValue instanceof Number)
+            return new BigDecimal(data.toString()).compareTo(new BigDecimal(conditionValue.toString()));
+        return ((Comparable<Object>) data).compareTo(conditionValue);
+    }
 
     /**
      * 產生SQL內容，條件值以參數(?)方式放入<br/>

@@ -111,7 +111,7 @@ public abstract class DWRowPermissionBase<T> implements DWRowPermissionElement {
 
     @Override
     public boolean isMatch(Object data, DWRowPermissionMatchOption option) {
-        getDefaultOption(option);
+        option = getDefaultOption(option);
         return isMatchCore(data, option);
     }
 

@@ -94,6 +94,8 @@ public abstract class DWRowPermissionField<T> extends DWRowPermissionBase<T> {
 
     @Override
     public DWSqlInfo getSQLCore(DWRowPermissionMatchOption option) {
+        if (!option.isValidFilterField(filterField))
+            return new DWSqlInfo("", new ArrayList<>());
         String processedFieldName = DWPermissionTableAndFieldProcessor.processTableAndField(option, this);
         List<T> filterValues = getFilterValue(option);
         List<T> convertedFilterValues = (List<T>)DWPermissionFilterValueProcessorChain.processFilterValue(option, this, filterValues);
@@ -102,6 +104,8 @@ public abstract class DWRowPermissionField<T> extends DWRowPermissionBase<T> {
 
     @Override
     public String getSQLContainValuesCore(DWRowPermissionMatchOption option) {
+        if (!option.isValidFilterField(filterField))
+            return "";
         String processedFieldName = DWPermissionTableAndFieldProcessor.processTableAndField(option, this);
         List<T> filterValues = getFilterValue(option);
         List<T> convertedFilterValues = (List<T>)DWPermissionFilterValueProcessorChain.processFilterValue(option, this, filterValues);
@@ -110,6 +114,8 @@ public abstract class DWRowPermissionField<T> extends DWRowPermissionBase<T> {
 
     @Override
     public DWQueryCondition getQueryConditionCore(DWRowPermissionMatchOption option) {
+        if (!option.isValidFilterField(filterField))
+            return new DWQueryCondition();
         String processedFieldName = DWPermissionTableAndFieldProcessor.processTableAndField(option, this);
         List<T> filterValues = getFilterValue(option);
         List<T> convertedFilterValues = (List<T>)DWPermissionFilterValueProcessorChain.processFilterValue(option, this, filterValues);

@@ -83,9 +83,9 @@ public class DWUserPermission {
 			@Override
 			public boolean isMatch(Object data) {
 				if (DWUserPermission.this.superadmin) {
-					return (boolean) data;
+					return true;
 				} else {
-					return false;
+					return DWUserPermission.this.rowPermission.isMatch(data);
 				}
 			}
 

@@ -31,7 +31,7 @@ public class DWPermissionColumnProcessor {
 			Field[] fields = data.getClass().getDeclaredFields();
 			for (Field field : fields) {
 				// 若欄位名稱無在欄位權限中，則清除掉欄位的資料
-				if (!isFieldInColPermission(field.getName(), colPermissionElements)) {
+				if (!field.getType().isPrimitive() && !isFieldInColPermission(field.getName(), colPermissionElements)) {
 					field.setAccessible(true);
 					try {
 						Object desensitizedData = desensitize(field.get(data));

@@ -30,7 +30,13 @@ public class DWPermissionBetweenCondition extends DWPermissionCondition {
         if (conditionValues.size() > 1) {
             throw new IllegalArgumentException("fiter value arrays length is more than one, must be one");
         }
-        return true;
+        Map<String, Object> conditionValue = (Map<String, Object>) conditionValues.get(0);
+        if (data == null)
+            return false;
+        int minResult = compare(data, conditionValue.get("min"));
+        int maxResult = compare(data, conditionValue.get("max"));
+        return ((Boolean) conditionValue.get("closeMin") ? minResult >= 0 : minResult > 0)
+                && ((Boolean) conditionValue.get("closeMax") ? maxResult <= 0 : maxResult < 0);
     }
 
     @Override

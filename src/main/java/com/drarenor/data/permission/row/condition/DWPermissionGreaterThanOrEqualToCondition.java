@@ -14,7 +14,10 @@ public class DWPermissionGreaterThanOrEqualToCondition extends DWPermissionCondi
 
     @Override
     protected boolean matchCoreSingleValue(Object data, DWPermissionOperator operator, Object conditionValue) {
-        return conditionValue == null ? (data == null) : conditionValue.equals(data);
+        if (data == null || conditionValue == null)
+            return false;
+        int result = compare(data, conditionValue);
+        return operator == DWPermissionOperator.GreaterThan || operator == DWPermissionOperator.gt ? result > 0 : result >= 0;
     }
 
     @Override

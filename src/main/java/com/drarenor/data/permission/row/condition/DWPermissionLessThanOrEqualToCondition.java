@@ -15,7 +15,10 @@ public class DWPermissionLessThanOrEqualToCondition extends DWPermissionConditio
 
     @Override
     protected boolean matchCoreSingleValue(Object data, DWPermissionOperator operator, Object conditionValue) {
-        return conditionValue == null ? (data == null) : conditionValue.equals(data);
+        if (data == null || conditionValue == null)
+            return false;
+        int result = compare(data, conditionValue);
+        return operator == DWPermissionOperator.LessThan || operator == DWPermissionOperator.lt ? result < 0 : result <= 0;
     }
 
     @Override

@@ -19,7 +19,15 @@ public class DWPermissionLikeCondition extends DWPermissionConditionSingleValueB
 
     @Override
     protected boolean matchCoreSingleValue(Object data, DWPermissionOperator operator, Object conditionValue) {
-        return conditionValue == null ? (data == null) : conditionValue.equals(data);
+        if (data == null || conditionValue == null)
+            return false;
+        String text = data.toString();
+        String value = conditionValue.toString();
+        if (operator == DWPermissionOperator.ll)
+            return text.endsWith(value);
+        if (operator == DWPermissionOperator.rl)
+            return text.startsWith(value);
+        return text.contains(value);
     }
 
     @Override

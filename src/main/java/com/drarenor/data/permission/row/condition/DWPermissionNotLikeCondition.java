@@ -24,7 +24,11 @@ public class DWPermissionNotLikeCondition extends DWPermissionConditionSingleVal
 
 	@Override
 	protected boolean matchCoreSingleValue(Object data, DWPermissionOperator operator, Object conditionValue) {
-		return Objects.isNull(conditionValue) ? Objects.isNull(data) : conditionValue.equals(data);
+		if (Objects.isNull(data) || Objects.isNull(conditionValue))
+			return false;
+		String text = data.toString();
+		String value = conditionValue.toString();
+		return operator == DWPermissionOperator.nll ? !text.endsWith(value) : !text.startsWith(value);
 	}
 
 	@Override
@@ -44,9 +48,9 @@ public class DWPermissionNotLikeCondition extends DWPermissionConditionSingleVal
 
 		sql.append(" ").append(operator.getValue().toUpperCase()+" ? ");
 		if(operator == DWPermissionOperator.nll) {
-			params.add(" '" + DWPermissionNotLikeCondition.LIKE_PERCENT + conditionValue + "'");
+			params.add(DWPermissionNotLikeCondition.LIKE_PERCENT + conditionValue);
 		} else if(operator == DWPermissionOperator.nrl) {
-			params.add(" '" + conditionValue + DWPermissionNotLikeCondition.LIKE_PERCENT + "'");
+			params.add(conditionValue + DWPermissionNotLikeCondition.LIKE_PERCENT);
 		}
 
 
