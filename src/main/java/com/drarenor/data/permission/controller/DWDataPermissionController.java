@@ -16,8 +16,11 @@ import java.util.Objects;
 import java.util.concurrent.Callable;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
 import org.springframework.validation.annotation.Validated;
+import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.ModelAttribute;
+import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.context.request.RequestContextHolder;
@@ -41,6 +44,7 @@ public class DWDataPermissionController {
 	static final String KEY_DATA_SOURCE = "dataSource";
 	static final String KEY_FILTER_TYPE = "filterType";
 
+	@GetMapping(value = "/dataPermission/schemas", produces = MediaType.APPLICATION_JSON_VALUE)
 	public String getSchemas(@Valid @ModelAttribute DWDataPermissionSchemasParameters parameters) throws Exception {
 
 		return this.processBusiness(parameters.getAppId(), () -> {
@@ -50,6 +54,7 @@ public class DWDataPermissionController {
 		});
 	}
 
+	@PostMapping(value = "/dataPermission/values", produces = MediaType.APPLICATION_JSON_VALUE)
 	public String getValues(@Valid @RequestBody DWDataPermissionValuesParameters parameters) throws Exception {
 
 		return this.processBusiness(parameters.getAppId(), () -> {

@@ -11,7 +11,9 @@ import java.util.function.BiFunction;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.stereotype.Component;
 
+@Component
 public class DWDataPermissionMetadataJsonFileProvider implements IDWDataPermissionMetadataProvider {
 
 	// 日志
