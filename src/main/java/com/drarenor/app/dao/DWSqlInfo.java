@@ -1,6 +1,5 @@
 package com.drarenor.app.dao;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,6 +23,6 @@ public class DWSqlInfo {
 
     public void setSqlAndParameters(String sql, List<Object> parameters) {
         this.sql = sql;
-        this.parameters = parameters == null ? new ArrayList<>() : parameters;
+        this.parameters = parameters;
     }
 }

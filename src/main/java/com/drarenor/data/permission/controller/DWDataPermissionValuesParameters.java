@@ -2,44 +2,17 @@ package com.drarenor.data.permission.controller;
 
 import jakarta.validation.constraints.NotBlank;
 
-public class DWDataPermissionValuesParameters {
+/**
+ * values的參數：schemas的參數(appId, moduleId, actionId)加上表名、欄位名及分頁
+ */
+public class DWDataPermissionValuesParameters extends DWDataPermissionSchemasParameters {
 
-	@NotBlank
-	private String appId;
-	@NotBlank
-	private String moduleId;
-	@NotBlank
-	private String actionId;
 	@NotBlank
 	private String tableName;
 	@NotBlank
 	private String fieldName;
 	private int pageSize;
 	private int pageNum;
-
-	public String getAppId() {
-		return appId;
-	}
-
-	public void setAppId(String appId) {
-		this.appId = appId;
-	}
-
-	public String getModuleId() {
-		return moduleId;
-	}
-
-	public void setModuleId(String moduleId) {
-		this.moduleId = moduleId;
-	}
-
-	public String getActionId() {
-		return actionId;
-	}
-
-	public void setActionId(String actionId) {
-		this.actionId = actionId;
-	}
 
 	public String getTableName() {
 		return tableName;
