@@ -95,4 +95,24 @@ class DWRowPermissionRulesTest {
         DWRowPermissionMatchOption included = new DWRowPermissionIncludedMatchOption().addIncludedField("dept");
         assertEquals("(dept IN ('A', 'B') AND 1 != 1)", permission.getSQLContainValues(included));
     }
+
+    @Test
+    void eqWithANullValueIsNull() {
+        DWRowPermissionElement permission = read("{'filterField': 'note', 'filterType': 'eq', 'filterValue': null}");
+        assertEquals("note is null", permission.getSQL(null).getSql());
+        assertEquals("note is null", permission.getSQLContainValues(null));
+        assertEquals("note = null", permission.getQueryCondition(null).toString());
+    }
+
+    @Test
+    void inlinedStringValuesDoubleTheirQuotes() {
+        assertEquals("note LIKE '%O''B%'",
+                read("{'filterField': 'note', 'filterType': 'like', 'filterValue': \"O'B\"}").getSQLContainValues(null));
+        assertEquals("note LIKE '%O''B'",
+                read("{'filterField': 'note', 'filterType': 'll', 'filterValue': \"O'B\"}").getSQLContainValues(null));
+        assertEquals("note LIKE 'O''B%'",
+                read("{'filterField': 'note', 'filterType': 'rl', 'filterValue': \"O'B\"}").getSQLContainValues(null));
+        assertEquals("owner <> 'O''Neil'",
+                read("{'filterField': 'owner', 'filterType': 'ne', 'filterValue': \"O'Neil\"}").getSQLContainValues(null));
+    }
 }

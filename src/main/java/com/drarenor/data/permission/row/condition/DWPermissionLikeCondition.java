@@ -56,14 +56,16 @@ public class DWPermissionLikeCondition extends DWPermissionConditionSingleValueB
     @Override
     protected String getSQLContainValuesCoreSingleValue(String fieldName, DWPermissionOperator operator, Object conditionValue, DWRowPermissionMatchOption option) {
         StringBuilder sql = new StringBuilder();
+        // value is inlined into a quoted SQL literal, so single quotes are doubled
+        String literalValue = String.valueOf(conditionValue).replace("'", "''");
         sql.append(fieldName);
         sql.append(" ").append(operator.getValue().toUpperCase());
         if (operator == DWPermissionOperator.Like) {
-            sql.append(" '%" + conditionValue + "%'");
+            sql.append(" '%" + literalValue + "%'");
         } else if (operator == DWPermissionOperator.ll) {
-            sql.append( " '%" + conditionValue + "'");
+            sql.append( " '%" + literalValue + "'");
         } else if (operator == DWPermissionOperator.rl) {
-            sql.append(" '" + conditionValue + "%'");
+            sql.append(" '" + literalValue + "%'");
         }
         return sql.toString();
     }

@@ -41,7 +41,7 @@ public class DWPermissionNotEqualsCondition extends DWPermissionConditionSingleV
         sql.append(fieldName);
         sql.append(" ").append(operator.getValue().toUpperCase());
         if (conditionValue instanceof String){
-            sql.append(" '" + conditionValue + "'");
+            sql.append(" '" + conditionValue.toString().replace("'", "''") + "'");
         } else {
             sql.append(" " + conditionValue);
         }

@@ -14,7 +14,7 @@ public class DWPermissionFilterValueCurrentUser implements IDWPermissionFilterVa
         String filterType = rowPermission.getFilterType();
         if ("eq".equalsIgnoreCase(filterType)){
             Object filterValue =rowPermission.getFilterValue(option).get(0);
-            if("@currentUser".equalsIgnoreCase(filterValue.toString())){
+            if("@currentUser".equalsIgnoreCase(String.valueOf(filterValue))){
                 return true;
             }
         }
