@@ -15,6 +15,7 @@ import static org.hamcrest.Matchers.not;
 import static org.hamcrest.Matchers.nullValue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -44,6 +45,7 @@ class DWExampleApplicationTest {
                 .andExpect(jsonPath("$[0].fields[0].name_zh_TW").doesNotExist());
         call(get(SCHEMAS)).andExpect(jsonPath("$[0].fields[*].name", contains("Department", "Owner", "Amount", "Note")));
         mvc.perform(get("/dataPermission/schemas?appId=demo&actionId=orders")).andExpect(status().isBadRequest());
+        call(get("/dataPermission/schemas?appId=demo&moduleId=purchase&actionId=orders")).andExpect(content().json("[]"));
     }
 
     @Test
@@ -54,6 +56,11 @@ class DWExampleApplicationTest {
                 .andExpect(jsonPath("$.total").value(3))
                 .andExpect(jsonPath("$.items[*].id", contains("south")))
                 .andExpect(jsonPath("$.items[0].name").value("南區"));
+        // page numbers start at 1: an absent page number asks for the first page
+        call(post("/dataPermission/values").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"appId\": \"demo\", \"moduleId\": \"sales\", \"actionId\": \"orders\", \"tableName\": \"orders\","
+                        + " \"fieldName\": \"dept\", \"pageSize\": 2}"))
+                .andExpect(jsonPath("$.items[*].id", contains("north", "east")));
     }
 
     @Test

@@ -64,6 +64,13 @@ public abstract class DWPermissionCondition {
     }
 
     /**
+     * 條件值直接帶入SQL時，字串值加上單引號並跳脫其中的單引號，其他值原樣帶入
+     */
+    protected static String toSQLValue(Object conditionValue) {
+        return conditionValue instanceof String ? "'" + conditionValue.toString().replace("'", "''") + "'" : String.valueOf(conditionValue);
+    }
+
+    /**
      * 產生SQL內容，條件值以參數(?)方式放入<br/>
      *
      * @param fieldName 欄位名稱

@@ -72,12 +72,14 @@ public abstract class DWRowPermissionField<T> extends DWRowPermissionBase<T> {
         String conversionLookupKey = option == null ? filterField : option.getRealDataField(filterTable, filterField);
         Field targetField = null;
 
-        // 检查字段是否存在
-        Field[] fields = data.getClass().getDeclaredFields();
-        for (Field field : fields) {
-            if (field.getName().equalsIgnoreCase(conversionLookupKey)) {
-                targetField = field;
-                break;
+        // 检查字段是否存在，含父类中声明的字段
+        for (Class<?> type = data.getClass(); type != null && targetField == null; type = type.getSuperclass()) {
+            Field[] fields = type.getDeclaredFields();
+            for (Field field : fields) {
+                if (field.getName().equalsIgnoreCase(conversionLookupKey)) {
+                    targetField = field;
+                    break;
+                }
             }
         }
 

@@ -29,7 +29,7 @@ public class DWUserPermission {
 	 * @return
 	 */
 	public boolean hasData() {
-		return this.isSuperadmin() || !(rowPermission instanceof DWRowPermissionEmpty);
+		return this.isSuperadmin() || (rowPermission != null && !(rowPermission instanceof DWRowPermissionEmpty));
 	}
 
 	// 行權限
@@ -77,7 +77,11 @@ public class DWUserPermission {
 
 			@Override
 			public <T> List<T> filter(List<?> datas, DWRowPermissionMatchOption option) {
-				return this.filter(datas);
+				if (DWUserPermission.this.superadmin) {
+					return (List<T>) datas;
+				} else {
+					return DWUserPermission.this.rowPermission.filter(datas, option);
+				}
 			}
 
 			@Override
@@ -91,7 +95,11 @@ public class DWUserPermission {
 
 			@Override
 			public boolean isMatch(Object data, DWRowPermissionMatchOption option) {
-				return this.isMatch(data);
+				if (DWUserPermission.this.superadmin) {
+					return true;
+				} else {
+					return DWUserPermission.this.rowPermission.isMatch(data, option);
+				}
 			}
 		};
 

@@ -62,7 +62,8 @@ class DWRowPermissionElementTest {
                 Map.of("dept", "A", "amount", 500, "owner", "u2"));
         assertEquals(rows.subList(0, 2), permission.filter(rows));
 
-        List<Order> orders = List.of(new Order("A", 100, "u2"), new Order("B", 600, "u2"), new Order("B", 7, "u1"));
+        // the last one's fields are declared in its superclass
+        List<Order> orders = List.of(new Order("A", 100, "u2"), new Order("B", 600, "u2"), new Order("B", 7, "u1") { });
         assertEquals(List.of(orders.get(0), orders.get(2)), permission.filter(orders));
     }
 

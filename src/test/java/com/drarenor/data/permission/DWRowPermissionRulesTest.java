@@ -30,8 +30,14 @@ class DWRowPermissionRulesTest {
     @Test
     void userPermissionMatchesByItsRowPermission() {
         DWUserPermission user = GSON.fromJson("{'rowPermission': " + PERMISSION + "}", DWUserPermission.class);
-        assertTrue(user.getRowPermission().isMatch(Map.of("dept", "B", "amount", 100, "owner", "u2")));
+        Map<String, Object> row = Map.of("dept", "B", "amount", 100, "owner", "u2");
+        assertTrue(user.getRowPermission().isMatch(row));
         assertFalse(user.getRowPermission().isMatch(Map.of("dept", "C", "amount", 100, "owner", "u1")));
+        // in strict mode the permission's empty node matches nothing
+        DWRowPermissionMatchOption strict = new DWRowPermissionDefaultMatchOption(true);
+        assertFalse(user.getRowPermission().isMatch(row, strict));
+        assertEquals(List.of(), user.getRowPermission().filter(List.of(row), strict));
+        assertFalse(GSON.fromJson("{}", DWUserPermission.class).hasData());
 
         DWUserPermission superadmin = GSON.fromJson("{'superadmin': true}", DWUserPermission.class);
         assertTrue(superadmin.getRowPermission().isMatch(Map.of("dept", "C")));
@@ -63,6 +69,8 @@ class DWRowPermissionRulesTest {
         assertTrue(match("north-east", "nrl", "east"));
         assertFalse(match("north-east", "nrl", "north"));
 
+        assertTrue(match(null, "n", ""));
+        assertFalse(match("", "n", ""));
         assertTrue(match("x", "nn", (Object) null));
         assertFalse(match(null, "nn", (Object) null));
 
@@ -114,5 +122,11 @@ class DWRowPermissionRulesTest {
                 read("{'filterField': 'note', 'filterType': 'rl', 'filterValue': \"O'B\"}").getSQLContainValues(null));
         assertEquals("owner <> 'O''Neil'",
                 read("{'filterField': 'owner', 'filterType': 'ne', 'filterValue': \"O'Neil\"}").getSQLContainValues(null));
+        assertEquals("owner >= 'O''Neil'",
+                read("{'filterField': 'owner', 'filterType': 'gte', 'filterValue': \"O'Neil\"}").getSQLContainValues(null));
+        assertEquals("day < '2024-02-01'",
+                read("{'filterField': 'day', 'filterType': 'lt', 'filterValue': '2024-02-01'}").getSQLContainValues(null));
+        assertEquals("( day > '2024-01-01' and day <= '2024-01-31') ", read("{'filterField': 'day', 'filterType': 'between',"
+                + " 'filterValue': {'min': '2024-01-01', 'max': '2024-01-31', 'closeMin': false, 'closeMax': true}}").getSQLContainValues(null));
     }
 }

@@ -75,7 +75,8 @@ public class DWDataPermissionController {
 		// 取得語系
 		String language = getLanguage();
 
-		JsonArray jsonArray = JsonParser.parseString(jsonString).getAsJsonArray();
+		// 無此模組或作業時，提供者回傳null，視為無schema
+		JsonArray jsonArray = jsonString == null ? new JsonArray() : JsonParser.parseString(jsonString).getAsJsonArray();
 
 		JsonArray filteredJsonArray = filterJsonArrayByLanguage(jsonArray, language);
 

@@ -158,12 +158,12 @@ public class DWDataPermissionMetadataJsonFileProvider implements IDWDataPermissi
 			int pageSize = parameters.getPageSize();
 			int pageNumber = parameters.getPageNum();
 
-			// pageSize,pageNum,不可小於零，小於零的值將被設定為0
+			// pageSize不可小於零，小於零的值將被設定為0；pageNum從1起算，小於1的值將被設定為1
 			if (pageSize < 0) {
 				pageSize = 0;
 			}
-			if (pageNumber < 0) {
-				pageNumber = 0;
+			if (pageNumber < 1) {
+				pageNumber = 1;
 			}
 
 			// 要取得 subList 的 fromIndex

@@ -69,11 +69,13 @@ class DWDataPermissionResultSetFilterTest {
     @Test
     void columnMaskKeepsPrimitiveFieldsOfObjects() {
         DWDataPermissionOption option = optionWithColumns("[{'table': 'orders', 'fields': ['dept']}]");
-        Order order = new Order();
-        new DWDataPermissionResultSetFilter().doFilter(List.of(order), option);
-        assertEquals("A", order.dept);
-        assertEquals(200, order.amount);
-        assertTrue(order.paid);
-        assertNull(order.owner);
+        // the second one's fields are declared in its superclass
+        for (Order order : List.of(new Order(), new Order() { })) {
+            new DWDataPermissionResultSetFilter().doFilter(List.of(order), option);
+            assertEquals("A", order.dept);
+            assertEquals(200, order.amount);
+            assertTrue(order.paid);
+            assertNull(order.owner);
+        }
     }
 }

@@ -28,18 +28,21 @@ public class DWPermissionColumnProcessor {
 			}
 		} else {
 
-			Field[] fields = data.getClass().getDeclaredFields();
-			for (Field field : fields) {
-				// 若欄位名稱無在欄位權限中，則清除掉欄位的資料
-				if (!field.getType().isPrimitive() && !isFieldInColPermission(field.getName(), colPermissionElements)) {
-					field.setAccessible(true);
-					try {
-						Object desensitizedData = desensitize(field.get(data));
-						field.set(data, desensitizedData);
-					} catch (IllegalArgumentException e) {
-						throw new ExecuteException(e);
-					} catch (IllegalAccessException e) {
-						throw new ExecuteException(e);
+			// 含父類別中宣告的欄位
+			for (Class<?> type = data.getClass(); type != null; type = type.getSuperclass()) {
+				Field[] fields = type.getDeclaredFields();
+				for (Field field : fields) {
+					// 若欄位名稱無在欄位權限中，則清除掉欄位的資料
+					if (!field.getType().isPrimitive() && !isFieldInColPermission(field.getName(), colPermissionElements)) {
+						field.setAccessible(true);
+						try {
+							Object desensitizedData = desensitize(field.get(data));
+							field.set(data, desensitizedData);
+						} catch (IllegalArgumentException e) {
+							throw new ExecuteException(e);
+						} catch (IllegalAccessException e) {
+							throw new ExecuteException(e);
+						}
 					}
 				}
 			}

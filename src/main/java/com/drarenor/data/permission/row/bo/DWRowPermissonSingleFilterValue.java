@@ -14,7 +14,7 @@ public class DWRowPermissonSingleFilterValue extends DWRowPermissionField<Object
         return filterValue;
     }
 
-    public void setFilterValue(List<Object> filterValue) {
+    public void setFilterValue(Object filterValue) {
         this.filterValue = filterValue;
     }
 

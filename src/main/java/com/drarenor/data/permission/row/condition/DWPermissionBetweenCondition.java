@@ -74,16 +74,16 @@ public class DWPermissionBetweenCondition extends DWPermissionCondition {
         /**** 是否闭区间*/
         boolean closeMin = ((Boolean) conditionValue.get("closeMin"));
         if (closeMin){
-            sql.append(fieldName + " >= " + conditionValue.get("min"));
+            sql.append(fieldName + " >= " + toSQLValue(conditionValue.get("min")));
         } else {
-            sql.append(fieldName + " > " + conditionValue.get("min"));
+            sql.append(fieldName + " > " + toSQLValue(conditionValue.get("min")));
         }
         /**** 是否闭区间*/
         boolean closeMax = (Boolean) conditionValue.get("closeMax");
         if (closeMax){
-            sql.append(" and " + fieldName + " <= " + conditionValue.get("max"));
+            sql.append(" and " + fieldName + " <= " + toSQLValue(conditionValue.get("max")));
         } else {
-            sql.append(" and " + fieldName + " < " + conditionValue.get("max"));
+            sql.append(" and " + fieldName + " < " + toSQLValue(conditionValue.get("max")));
         }
         sql.append(") ");
         params.add(conditionValue.get("min"));

@@ -41,7 +41,7 @@ public class DWPermissionGreaterThanOrEqualToCondition extends DWPermissionCondi
         StringBuilder sql = new StringBuilder();
         sql.append(fieldName);
         sql.append(" ").append(operator.getValue().toUpperCase()).append(" ");
-        sql.append(conditionValue);
+        sql.append(toSQLValue(conditionValue));
         return sql.toString();
     }
 

@@ -15,7 +15,7 @@ public class DWPermissionIsNullCondition extends DWPermissionConditionSingleValu
 
     @Override
     protected boolean matchCoreSingleValue(Object data, DWPermissionOperator operator, Object conditionValue) {
-        return conditionValue == null ? (data == null) : conditionValue.equals(data);
+        return data == null;
     }
 
     @Override

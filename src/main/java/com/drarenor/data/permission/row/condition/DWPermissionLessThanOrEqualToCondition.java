@@ -43,7 +43,7 @@ public class DWPermissionLessThanOrEqualToCondition extends DWPermissionConditio
         StringBuilder sql = new StringBuilder();
         sql.append(fieldName);
         sql.append(" ").append(operator.getValue().toUpperCase()).append(" ");
-        sql.append(conditionValue);
+        sql.append(toSQLValue(conditionValue));
         return sql.toString();
     }
 
