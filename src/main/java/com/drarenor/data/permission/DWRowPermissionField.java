@@ -7,6 +7,7 @@ import com.drarenor.data.permisson.row.processor.DWPermissionTableAndFieldProces
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -73,13 +74,13 @@ public abstract class DWRowPermissionField<T> extends DWRowPermissionBase<T> {
         Field targetField = null;
 
         // 检查字段是否存在，含父类中声明的字段
-        for (Class<?> type = data.getClass(); type != null && targetField == null; type = type.getSuperclass()) {
-            Field[] fields = type.getDeclaredFields();
-            for (Field field : fields) {
-                if (field.getName().equalsIgnoreCase(conversionLookupKey)) {
-                    targetField = field;
-                    break;
-                }
+        List<Field> fields = new ArrayList<>();
+        for (Class<?> type = data.getClass(); type != null; type = type.getSuperclass())
+            fields.addAll(Arrays.asList(type.getDeclaredFields()));
+        for (Field field : fields) {
+            if (field.getName().equalsIgnoreCase(conversionLookupKey)) {
+                targetField = field;
+                break;
             }
         }
 

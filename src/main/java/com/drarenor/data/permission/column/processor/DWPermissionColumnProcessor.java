@@ -5,6 +5,8 @@ import com.drarenor.app.data.exceptions.ExecuteException;
 import com.drarenor.data.permission.column.bo.DWColumnPermissionElement;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -29,20 +31,20 @@ public class DWPermissionColumnProcessor {
 		} else {
 
 			// 含父類別中宣告的欄位
-			for (Class<?> type = data.getClass(); type != null; type = type.getSuperclass()) {
-				Field[] fields = type.getDeclaredFields();
-				for (Field field : fields) {
-					// 若欄位名稱無在欄位權限中，則清除掉欄位的資料
-					if (!field.getType().isPrimitive() && !isFieldInColPermission(field.getName(), colPermissionElements)) {
-						field.setAccessible(true);
-						try {
-							Object desensitizedData = desensitize(field.get(data));
-							field.set(data, desensitizedData);
-						} catch (IllegalArgumentException e) {
-							throw new ExecuteException(e);
-						} catch (IllegalAccessException e) {
-							throw new ExecuteException(e);
-						}
+			List<Field> fields = new ArrayList<>();
+			for (Class<?> type = data.getClass(); type != null; type = type.getSuperclass())
+				fields.addAll(Arrays.asList(type.getDeclaredFields()));
+			for (Field field : fields) {
+				// 若欄位名稱無在欄位權限中，則清除掉欄位的資料
+				if (!field.getType().isPrimitive() && !isFieldInColPermission(field.getName(), colPermissionElements)) {
+					field.setAccessible(true);
+					try {
+						Object desensitizedData = desensitize(field.get(data));
+						field.set(data, desensitizedData);
+					} catch (IllegalArgumentException e) {
+						throw new ExecuteException(e);
+					} catch (IllegalAccessException e) {
+						throw new ExecuteException(e);
 					}
 				}
 			}
