@@ -89,8 +89,7 @@ public abstract class DWPermissionCondition {
         if (option == null)
             option = new DWRowPermissionDefaultMatchOption();
 
-        String realName = fieldName;
-        return getSQLCore(realName, operator, conditionValues, option);
+        return getSQLCore(fieldName, operator, conditionValues, option);
     }
 
     /**
@@ -125,8 +124,7 @@ public abstract class DWPermissionCondition {
         if (option == null)
             option = new DWRowPermissionDefaultMatchOption();
 
-        String realName = fieldName;
-        return getSQLContainValuesCore(realName, operator, conditionValues, option);
+        return getSQLContainValuesCore(fieldName, operator, conditionValues, option);
     }
 
     /**
@@ -160,8 +158,7 @@ public abstract class DWPermissionCondition {
         if (option == null)
             option = new DWRowPermissionDefaultMatchOption();
 
-        String realName = fieldName;
-        return getQueryConditionCore(realName, operator, conditionValues, option);
+        return getQueryConditionCore(fieldName, operator, conditionValues, option);
     }
 
     /**

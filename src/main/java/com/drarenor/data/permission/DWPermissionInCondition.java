@@ -50,8 +50,6 @@ public class DWPermissionInCondition extends DWPermissionCondition {
     protected String getSQLContainValuesCore(String fieldName, DWPermissionOperator operator
             , List<? extends Object> conditionValues, DWRowPermissionMatchOption option) {
         StringBuilder sql = new StringBuilder();
-        List<Object> params = new ArrayList<>();
-        params.addAll(conditionValues);
 
         sql.append(fieldName).append(" ").append(operator.getValue().toUpperCase())
                 .append(" (");

@@ -13,7 +13,6 @@ import com.drarenor.data.permission.row.condition.DWPermissionNotLikeCondition;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 /**
  * 条件运算处理器，所有条件运算都从这里走
@@ -70,8 +69,7 @@ public final class DWPermissionOperatorProcessor {
      * 指定运算符进行相关必要操作时，获取对应的具体实现
      */
     public static DWPermissionCondition get(DWPermissionOperator operator) {
-        Optional<DWPermissionCondition> result = conditions.stream().filter(c -> c.isSupport(operator)).findFirst();
-        DWPermissionCondition condition = (result.isPresent() ? result.get() : null);
+        DWPermissionCondition condition = conditions.stream().filter(c -> c.isSupport(operator)).findFirst().orElse(null);
         if (condition == null) {
             throw new UnsupportedOperationException(operator + " has no any condition implementation!");
         }

@@ -38,7 +38,7 @@ public class DWUserPermission {
 			this.rowPermission = new DWRowPermissionEmpty();
 		}
 
-		DWRowPermissionElement obj = new DWRowPermissionElement () {
+		return new DWRowPermissionElement() {
 			@Override
 			public DWSqlInfo getSQL(DWRowPermissionMatchOption option) {
 				if (DWUserPermission.this.superadmin) {
@@ -102,8 +102,6 @@ public class DWUserPermission {
 				}
 			}
 		};
-
-		return obj;
 	}
 
 	public List<DWColumnPermissionElement> getColumnPermission() {

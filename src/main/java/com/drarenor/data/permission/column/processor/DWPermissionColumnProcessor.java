@@ -72,17 +72,14 @@ public class DWPermissionColumnProcessor {
 	 */
 	private static boolean isFieldInColPermission(String fieldName, List<DWColumnPermissionElement> colPermissionElements) {
 
-		boolean result = false;
-
 		for (DWColumnPermissionElement colPermissionElement : colPermissionElements) {
 			for (String colPermissionFieldName : colPermissionElement.getFields()) {
 				if (colPermissionFieldName.equalsIgnoreCase(fieldName)) {
-					result = true;
-					return result;
+					return true;
 				}
 			}
 		}
-		return result;
+		return false;
 	}
 
 	/**
@@ -94,19 +91,16 @@ public class DWPermissionColumnProcessor {
 	 */
 	private static boolean isFieldInColPermission(String tableName, String fieldName, List<DWColumnPermissionElement> colPermissionElements) {
 
-		boolean result = false;
-
 		for (DWColumnPermissionElement colPermissionElement : colPermissionElements) {
 			if (colPermissionElement.getTable().equals(tableName)) {
 				for (String colPermissionFieldName : colPermissionElement.getFields()) {
 					if (colPermissionFieldName.equalsIgnoreCase(fieldName)) {
-						result = true;
-						return result;
+						return true;
 					}
 				}
 			}
 		}
-		return result;
+		return false;
 	}
 
 	private static Object desensitize(Object data) {

@@ -67,7 +67,6 @@ public class DWPermissionBetweenCondition extends DWPermissionCondition {
 
     @Override
     protected String getSQLContainValuesCore(String fieldName, DWPermissionOperator operator, List<? extends Object> conditionValues, DWRowPermissionMatchOption option) {
-        List<Object> params = new ArrayList<>();
         Map<String, Object> conditionValue = (Map<String, Object>) conditionValues.get(0);
         StringBuilder sql = new StringBuilder();
         sql.append("( ");
@@ -86,8 +85,6 @@ public class DWPermissionBetweenCondition extends DWPermissionCondition {
             sql.append(" and " + fieldName + " < " + toSQLValue(conditionValue.get("max")));
         }
         sql.append(") ");
-        params.add(conditionValue.get("min"));
-        params.add(conditionValue.get("max"));
         return sql.toString();
     }
 

@@ -25,17 +25,13 @@ public class DWPermissionIsNotNullCondition extends DWPermissionConditionSingleV
 
     @Override
     protected DWSqlInfo getSQLCoreSingleValue(String fieldName, DWPermissionOperator operator, Object conditionValue, DWRowPermissionMatchOption option) {
-        StringBuilder sql = new StringBuilder();
         List<Object> params = new ArrayList<>();
-        sql.append(getSQLContainValuesCoreSingleValue(fieldName, operator, conditionValue, option));
-        return new DWSqlInfo(sql.toString(), params);
+        return new DWSqlInfo(getSQLContainValuesCoreSingleValue(fieldName, operator, conditionValue, option), params);
     }
 
     @Override
     protected String getSQLContainValuesCoreSingleValue(String fieldName, DWPermissionOperator operator, Object conditionValue, DWRowPermissionMatchOption option) {
-        StringBuilder sql = new StringBuilder();
-        sql.append(fieldName + " " + operator.getValue().toUpperCase());
-        return sql.toString();
+        return fieldName + " " + operator.getValue().toUpperCase();
     }
 
     @Override

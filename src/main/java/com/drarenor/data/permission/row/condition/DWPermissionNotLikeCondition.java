@@ -84,7 +84,7 @@ public class DWPermissionNotLikeCondition extends DWPermissionConditionSingleVal
 		}
 
 		String notLikeValue = buildValue(operator, conditionValue);
-		if(!StringUtils.isNotBlank(notLikeValue)){
+		if(StringUtils.isBlank(notLikeValue)){
 			return queryCondition;
 		}
 
