@@ -75,7 +75,7 @@ public class DWDataPermissionSQLFilter implements IDWSQLFilter {
         try {
             dataPermData = DWDataPermission.getDataPermission(options);
         } catch (Exception e) {
-            log.error("[DWDataPermissionSQLFilter.doFilter(DWSqlInfo sqlInfo, IDWSQLOptions options)], e=" + e.getMessage());
+            log.error("[DWDataPermissionSQLFilter.doFilter(DWQueryInfo queryInfo, IDWSQLOptions options)], e=" + e.getMessage());
         }
         if (dataPermData != null) {
             DWRowPermissionMatchOption rowPermissionOption = new DWRowPermissionDefaultMatchOption();

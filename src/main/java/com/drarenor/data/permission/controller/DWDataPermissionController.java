@@ -31,7 +31,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 public class DWDataPermissionController {
 
 	@Autowired
-	private IDWDataPermissionMetadataProvider schemasProvider;
+	private IDWDataPermissionMetadataProvider metadataProvider;
 
 	Gson gson = DWGsonProvider.getGson();
 
@@ -48,7 +48,7 @@ public class DWDataPermissionController {
 	public String getSchemas(@Valid @ModelAttribute DWDataPermissionSchemasParameters parameters) throws Exception {
 
 		return this.processBusiness(parameters.getAppId(), () -> {
-			String schemas = schemasProvider.getSchema(parameters);
+			String schemas = metadataProvider.getSchema(parameters);
 
 			return getSchemasWithAcceptLanguage(schemas);
 		});
@@ -58,7 +58,7 @@ public class DWDataPermissionController {
 	public String getValues(@Valid @RequestBody DWDataPermissionValuesParameters parameters) throws Exception {
 
 		return this.processBusiness(parameters.getAppId(), () -> {
-			String values = schemasProvider.getValues(parameters);
+			String values = metadataProvider.getValues(parameters);
 
 			return getValuesWithAcceptLanguage(values);
 		});
@@ -101,7 +101,7 @@ public class DWDataPermissionController {
 					item.addProperty(KEY_NAME, item.get(nameKey).getAsString());
 				}
 				// 移除所有以 "name_" 開頭的鍵，包括 "name_zh_cn" 或 "name_en" 等
-				item.entrySet().removeIf(entry -> entry.getKey().startsWith("name_"));
+				item.entrySet().removeIf(entry -> entry.getKey().startsWith(KEY_NAME_));
 			}
 		}
 		return gson.toJson(root);

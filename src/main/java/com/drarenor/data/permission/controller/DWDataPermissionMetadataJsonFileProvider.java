@@ -42,11 +42,11 @@ public class DWDataPermissionMetadataJsonFileProvider implements IDWDataPermissi
 						case 0x0:// Not Found
 							if (keyIndex == 0) {// moduleId not found
 								errorMessage = String.format(
-										"DWDataPermissionSchemasJsonFileProvider.getSchema moduleId=%s not found!",
+										"DWDataPermissionMetadataJsonFileProvider.getSchema moduleId=%s not found!",
 										moduleId);
 							} else if (keyIndex == 1) {// actionId not found
 								errorMessage = String.format(
-										"DWDataPermissionSchemasJsonFileProvider.getSchema actionId=%s not found!",
+										"DWDataPermissionMetadataJsonFileProvider.getSchema actionId=%s not found!",
 										actionId);
 							}
 							break;
@@ -54,21 +54,21 @@ public class DWDataPermissionMetadataJsonFileProvider implements IDWDataPermissi
 						case 0x1:// Not Json Object Format
 							if (keyIndex == 0) {// moduleId not Json Object
 								errorMessage = String.format(
-										"DWDataPermissionSchemasJsonFileProvider.getSchema moduleId=%s is not json object format!",
+										"DWDataPermissionMetadataJsonFileProvider.getSchema moduleId=%s is not json object format!",
 										moduleId);
 							}
 							break;
 						case 0x2:
 							// action list must be json array format
 							errorMessage = String.format(
-									"DWDataPermissionSchemasJsonFileProvider.getSchema failed, moduleId=%s actionId=%s is not json array format!",
+									"DWDataPermissionMetadataJsonFileProvider.getSchema failed, moduleId=%s actionId=%s is not json array format!",
 									moduleId, actionId);
 							break;
 						}
 						return errorMessage;
 					});
 		} catch (Exception e) {
-			log.error("DWDataPermissionSchemasJsonFileProvidergetSchema failed!", e);
+			log.error("DWDataPermissionMetadataJsonFileProvider.getSchema failed!", e);
 		}
 
 		return targetActionSchemasList == null ? null
@@ -100,19 +100,19 @@ public class DWDataPermissionMetadataJsonFileProvider implements IDWDataPermissi
 						case 0x0:// Not Found
 							if (keyIndex == 0) {// moduleId not found
 								errorMessage = String.format(
-										"DWDataPermissionSchemasJsonFileProvider.getValues moduleId=%s not found!",
+										"DWDataPermissionMetadataJsonFileProvider.getValues moduleId=%s not found!",
 										moduleId);
 							} else if (keyIndex == 1) {// actionId not found
 								errorMessage = String.format(
-										"DWDataPermissionSchemasJsonFileProvider.getValues actionId=%s not found!",
+										"DWDataPermissionMetadataJsonFileProvider.getValues actionId=%s not found!",
 										actionId);
 							} else if (keyIndex == 2) {// tableName not found
 								errorMessage = String.format(
-										"DWDataPermissionSchemasJsonFileProvider.getValues tableName=%s not found!",
+										"DWDataPermissionMetadataJsonFileProvider.getValues tableName=%s not found!",
 										tableName);
 							} else if (keyIndex == 3) {// fieldName not found
 								errorMessage = String.format(
-										"DWDataPermissionSchemasJsonFileProvider.getValues fieldName=%s not found!",
+										"DWDataPermissionMetadataJsonFileProvider.getValues fieldName=%s not found!",
 										fieldName);
 							}
 							break;
@@ -121,17 +121,17 @@ public class DWDataPermissionMetadataJsonFileProvider implements IDWDataPermissi
 							if (keyIndex == 0) {// moduleId not Json Object
 								// Format
 								errorMessage = String.format(
-										"DWDataPermissionSchemasJsonFileProvider.getValues moduleId=%s is not json object format!",
+										"DWDataPermissionMetadataJsonFileProvider.getValues moduleId=%s is not json object format!",
 										moduleId);
 							} else if (keyIndex == 1) {// actionId not Json
 								// Object Format
 								errorMessage = String.format(
-										"DWDataPermissionSchemasJsonFileProvider.getValues actionId=%s is not json object format!",
+										"DWDataPermissionMetadataJsonFileProvider.getValues actionId=%s is not json object format!",
 										actionId);
 							} else if (keyIndex == 2) {// tableName not Json
 								// Object Format
 								errorMessage = String.format(
-										"DWDataPermissionSchemasJsonFileProvider.getValues tableName=%s is not json object format!",
+										"DWDataPermissionMetadataJsonFileProvider.getValues tableName=%s is not json object format!",
 										tableName);
 
 							}
@@ -139,14 +139,14 @@ public class DWDataPermissionMetadataJsonFileProvider implements IDWDataPermissi
 						case 0x2:
 							// action list must be json array format
 							errorMessage = String.format(
-									"DWDataPermissionSchemasJsonFileProvider.getValues failed, moduleId=%s actionId=%s tableName=%s fieldName=%s is not json array format!",
+									"DWDataPermissionMetadataJsonFileProvider.getValues failed, moduleId=%s actionId=%s tableName=%s fieldName=%s is not json array format!",
 									moduleId, actionId, tableName, fieldName);
 							break;
 						}
 						return errorMessage;
 					});
 		} catch (Exception e) {
-			log.error("DWDataPermissionSchemasJsonFileProvider.getValues failed!", e);
+			log.error("DWDataPermissionMetadataJsonFileProvider.getValues failed!", e);
 		}
 
 		Map<String, Object> finalResult = new HashMap<String, Object>();
